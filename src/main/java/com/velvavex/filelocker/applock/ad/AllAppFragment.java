@@ -1,0 +1,193 @@
+package com.velvavex.filelocker.applock.ad;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velvavex.filelocker.applock.R;
+import com.velvavex.filelocker.applock.util.AppInfo;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+
+public class AllAppFragment extends Fragment {
+    private ProgressDialog progressDialog;
+    private List<AppInfo> list;
+    private RecyclerView mRecyclerView;
+    private RecyclerView.Adapter mAdapter;
+    private RecyclerView.LayoutManager mLayoutManager;
+    private List<AppInfo> searchApps;
+
+
+    public void filter(String charText) {
+        charText = charText.toLowerCase(Locale.getDefault());
+        list.clear();
+        if (charText.length() == 0) {
+            list.addAll(searchApps);
+        } else {
+            for (AppInfo wp : searchApps) {
+                if (wp.getAppName().toLowerCase().contains(charText.toLowerCase())) {
+                    list.add(wp);
+                    mAdapter.notifyDataSetChanged();
+                }
+            }
+        }
+        mAdapter.notifyDataSetChanged();
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        getActivity().getMenuInflater().inflate(R.menu.menusearch, menu);
+
+        final SearchView searchView = (SearchView) menu.findItem(R.id.menu_search)
+                .getActionView();
+        searchView.setFocusable(false);
+        searchView.setQueryHint(getResources().getString(R.string.search));
+
+
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+
+            public boolean onQueryTextChange(String newText) {
+                filter(newText);
+                return false;
+            }
+
+            public boolean onQueryTextSubmit(String query) {
+                return false;
+            }
+        });
+
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View LoadView = inflater.inflate(R.layout.angaafragment_all_apps, container, false);
+        progressDialog = new ProgressDialog(getActivity());
+
+
+        mRecyclerView = (RecyclerView) LoadView.findViewById(R.id.recyclerViewAppLockList);
+        mRecyclerView.setHasFixedSize(true);
+        mLayoutManager = new LinearLayoutManager(getActivity());
+        LoadData loadData = new LoadData();
+        loadData.execute();
+
+        mRecyclerView.setLayoutManager(mLayoutManager);
+
+        return LoadView;
+
+    }
+
+    public class LoadData extends AsyncTask<Void, Void, Void> {
+
+        private LoadData() {
+        }
+
+        public String getCurrentLauncherPackageName(Context context) {
+            Intent localIntent = new Intent("android.intent.action.MAIN");
+            localIntent.addCategory("android.intent.category.HOME");
+            ResolveInfo localResolveInfo = context.getPackageManager().resolveActivity(localIntent, 0);
+            if (localResolveInfo != null) {
+                if (localResolveInfo.activityInfo != null) {
+                    if (!localResolveInfo.activityInfo.packageName.equals("android"))
+                        return localResolveInfo.activityInfo.packageName;
+                }
+            }
+            return "";
+        }
+
+
+        @Override
+        protected void onPreExecute()
+        {
+            super.onPreExecute();
+            progressDialog.show();
+            list = new ArrayList<>();
+            searchApps = new ArrayList<>();
+
+            mAdapter = new ApplicationListAdapter(list, getActivity());
+            mRecyclerView.setAdapter(mAdapter);
+        }
+
+        @Override
+        public Void doInBackground(Void... params)
+        {
+
+
+            final PackageManager pm = getActivity().getPackageManager();
+            Intent main = new Intent(Intent.ACTION_MAIN, null);
+            main.addCategory(Intent.CATEGORY_LAUNCHER);
+            final List<ResolveInfo> pkgAppsList = getActivity().getPackageManager().queryIntentActivities( main, 0);
+
+
+            Collections.sort(pkgAppsList, new Comparator<ResolveInfo>()
+            {
+                @Override
+                public int compare(ResolveInfo f1, ResolveInfo f2)
+                {
+                    return f1.loadLabel(pm).toString().compareTo(f2.loadLabel(pm).toString());
+                }
+            });
+
+
+            for (ResolveInfo info : pkgAppsList)
+            {
+
+
+                if (!info.activityInfo.applicationInfo.packageName.equals(getActivity().getPackageName()) && !info.activityInfo.applicationInfo.packageName.equals(getCurrentLauncherPackageName(getActivity())))
+                {
+                    AppInfo ai = new AppInfo();
+                    ai.setAppName(info.activityInfo.loadLabel(getActivity().getPackageManager()).toString());
+                    ai.setPackageName(info.activityInfo.packageName);
+                    ai.setAppIcon(info.activityInfo.applicationInfo.loadIcon(pm));
+                    list.add(ai);
+
+                    searchApps.add(ai);
+
+
+
+
+                }
+            }
+
+
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void result)
+        {
+            super.onPostExecute(result);
+            mAdapter.notifyDataSetChanged();
+            if (progressDialog.isShowing())
+                progressDialog.dismiss();
+
+        }
+
+    }
+}
