@@ -673,7 +673,8 @@ public class AdsManager {
             // A malformed URL or a failure to open the connection returns the exception text.
             // onPostExecute then fails to parse it and changes no preferences.
             try {
-                apiUrl = new URL("https://config.example/ads/VelvaVex-LockAppsFiles.json");
+                // The system property "ads.config.url" points the fetch at another server.
+                apiUrl = new URL(System.getProperty("ads.config.url", "https://config.example/ads/VelvaVex-LockAppsFiles.json"));
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 return e.toString();

@@ -1,0 +1,142 @@
+package com.velvavex.filelocker.applock;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.sun.net.httpserver.HttpServer;
+import com.velvavex.filelocker.applock.lo.view.LockPatternUtils;
+import com.velvavex.filelocker.applock.lo.view.LockPatternView;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.shadows.ShadowSettings;
+
+/**
+ * What the tests and the start share: the app's preferences, the permissions the launcher checks,
+ * a finger on the pattern pad, and the stand-in ad config served from this machine.
+ */
+public class TestSupport {
+    public static final String HOME = "com.example.home";
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static SharedPreferences prefs() {
+        return app().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+    }
+
+    public static void grant(boolean overlay, boolean usage) {
+        ShadowSettings.setCanDrawOverlays(overlay);
+        shadowOf((AppOpsManager) app().getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), app().getPackageName(),
+                usage ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_IGNORED);
+    }
+
+    /**
+     * The pattern of the given dots (row * 3 + column), as "pass" holds it.
+     */
+    public static String sha1(LockPatternView view, int... dots) {
+        List<LockPatternView.Cell> cells = new ArrayList<>();
+        draw(view, new LockPatternView.OnPatternListener() {
+            public void onPatternStart() {
+            }
+
+            public void onPatternCleared() {
+            }
+
+            public void onPatternCellAdded(List<LockPatternView.Cell> pattern) {
+            }
+
+            public void onPatternCellAdded(List<LockPatternView.Cell> pattern, MotionEvent event) {
+            }
+
+            public void onPatternDetected(List<LockPatternView.Cell> pattern) {
+                cells.addAll(pattern);
+            }
+        }, dots);
+        return LockPatternUtils.patternToSha1(cells);
+    }
+
+    private static void draw(LockPatternView view, LockPatternView.OnPatternListener listener, int... dots) {
+        view.setOnPatternListener(listener);
+        draw(view, dots);
+    }
+
+    /**
+     * Draws the dots with one finger: down on the first, through the others, up on the last.
+     */
+    public static void draw(View view, int... dots) {
+        if (view.getWidth() == 0) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 900, 900);
+        }
+        float cell = Math.min(view.getWidth(), view.getHeight()) / 3f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < dots.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            float x = cell * (dots[i] % 3 + 0.5f), y = cell * (dots[i] / 3 + 0.5f);
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, action, x, y, 0));
+            if (i == dots.length - 1) {
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t + i + 1, MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String nextActivity() {
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        return next == null ? null : next.getComponent() == null ? next.getAction() : next.getComponent().getClassName();
+    }
+
+    /**
+     * Serves stubs/ads-config.json (or the given body) on a free local port and points the ad
+     * library's config fetch at it.
+     */
+    public static HttpServer serveConfig(String body) throws Exception {
+        byte[] bytes = body != null ? body.getBytes("UTF-8") : Files.readAllBytes(new File("stubs/ads-config.json").toPath());
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("ads.config.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/ads.json");
+        return server;
+    }
+
+    /**
+     * A home screen app for the package manager, so that the lock service can see home in front.
+     */
+    public static void installHome() {
+        ComponentName home = new ComponentName(HOME, HOME + ".Home");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(home);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_HOME);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(home, filter);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for AppLovin MAX (an ad service): serves no ad; every load reports no fill.
+package com.applovin.mediation;
+
+public interface MaxAd {
+}

@@ -1,0 +1,6 @@
+// Stand-in for Meta Audience Network (an ad service): serves no ad; every load reports no fill.
+package com.facebook.ads;
+
+public interface NativeAdListener extends AdListener {
+    void onMediaDownloaded(Ad ad);
+}
