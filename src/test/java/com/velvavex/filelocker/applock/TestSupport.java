@@ -14,20 +14,23 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.sun.net.httpserver.HttpServer;
-import com.velvavex.filelocker.applock.lo.view.LockPatternUtils;
-import com.velvavex.filelocker.applock.lo.view.LockPatternView;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.ArrayList;
+import java.security.MessageDigest;
 import java.util.List;
 
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * What the tests and the start share: the app's preferences, the permissions the launcher checks,
@@ -52,33 +55,14 @@ public class TestSupport {
     }
 
     /**
-     * The pattern of the given dots (row * 3 + column), as "pass" holds it.
+     * The SHA-1 hex of the dots (row * 3 + column), computed here as "pass" must hold it.
      */
-    public static String sha1(LockPatternView view, int... dots) {
-        List<LockPatternView.Cell> cells = new ArrayList<>();
-        draw(view, new LockPatternView.OnPatternListener() {
-            public void onPatternStart() {
-            }
-
-            public void onPatternCleared() {
-            }
-
-            public void onPatternCellAdded(List<LockPatternView.Cell> pattern) {
-            }
-
-            public void onPatternCellAdded(List<LockPatternView.Cell> pattern, MotionEvent event) {
-            }
-
-            public void onPatternDetected(List<LockPatternView.Cell> pattern) {
-                cells.addAll(pattern);
-            }
-        }, dots);
-        return LockPatternUtils.patternToSha1(cells);
-    }
-
-    private static void draw(LockPatternView view, LockPatternView.OnPatternListener listener, int... dots) {
-        view.setOnPatternListener(listener);
-        draw(view, dots);
+    public static String sha1(int... dots) throws Exception {
+        byte[] bytes = new byte[dots.length];
+        for (int i = 0; i < dots.length; i++) {
+            bytes[i] = (byte) dots[i];
+        }
+        return String.format("%040x", new BigInteger(1, MessageDigest.getInstance("SHA-1").digest(bytes)));
     }
 
     /**
@@ -100,6 +84,35 @@ public class TestSupport {
                 view.dispatchTouchEvent(MotionEvent.obtain(t, t + i + 1, MotionEvent.ACTION_UP, x, y, 0));
             }
         }
+    }
+
+    /**
+     * The window, laid by the window manager, that holds a view with the given id.
+     */
+    public static View window(int id) {
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE))).getViews();
+        for (View view : views) {
+            if (view.findViewById(id) != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The first view under root that shows the given text, or null.
+     */
+    public static View find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     public static void idle() {
