@@ -27,6 +27,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
@@ -115,6 +116,46 @@ public class TestSupport {
         return null;
     }
 
+    /**
+     * The first view under root of the given type, or null.
+     */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for work that background threads post.
+     */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
+    }
+
+    /**
+     * A launchable app with the given label.
+     */
+    public static void install(String packageName, String label) throws Exception {
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(main).nonLocalizedLabel = label;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(main, filter);
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -144,7 +185,7 @@ public class TestSupport {
     /**
      * A home screen app for the package manager, so that the lock service can see home in front.
      */
-    public static void installHome() {
+    public static void installHome() throws Exception {
         ComponentName home = new ComponentName(HOME, HOME + ".Home");
         shadowOf(app().getPackageManager()).addActivityIfNotPresent(home);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
