@@ -398,6 +398,8 @@ public class angaalockServic extends Service {
         registerReceiver(ReBootReciver, filter);
         // BroadcastReceiver for newly added apps
         IntentFilter fil = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        // Package broadcasts carry the package as data, which only a filter with its scheme matches.
+        fil.addDataScheme("package");
         yourReceiver = new NewAppAddReceiver();
         registerReceiver(yourReceiver, fil);
         mHardwareKeyWatcher = new HardwareKeyWatcher(this);
@@ -427,6 +429,8 @@ public class angaalockServic extends Service {
 
     @Override
     public void onDestroy() {
+        // Stops the polling, so that a restarted service does not run a second timer beside it.
+        timer.cancel();
         unregisterReceiver(screenOnOffReciever);
         unregisterReceiver(yourReceiver);
         unregisterReceiver(ReBootReciver);

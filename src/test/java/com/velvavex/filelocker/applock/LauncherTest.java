@@ -4,16 +4,21 @@ import static com.velvavex.filelocker.applock.TestSupport.grant;
 import static com.velvavex.filelocker.applock.TestSupport.nextActivity;
 import static com.velvavex.filelocker.applock.TestSupport.prefs;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.velvavex.filelocker.applock.lo.PatternWithFingerprint;
 import com.velvavex.filelocker.applock.lo.PinWithFingerprint;
 import com.velvavex.filelocker.applock.lo.view.InsertPatternActivity;
 
+import android.provider.Settings;
+import android.view.View;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
@@ -42,5 +47,26 @@ public class LauncherTest {
         assertEquals(PatternWithFingerprint.class.getName(), launch());
         prefs().edit().putInt("LockType", 0).commit();
         assertEquals(PinWithFingerprint.class.getName(), launch());
+    }
+
+    @Test
+    public void setUpScreenOpensEachPermissionPageWithItsHintAndMovesOnWhenBack() {
+        ActivityController<angaaApplockSetupActivity> setUp = Robolectric.buildActivity(angaaApplockSetupActivity.class).setup();
+        setUp.get().findViewById(R.id.btnOverlay).performClick();
+        assertEquals(trans.class.getName(), nextActivity());
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, nextActivity());
+        setUp.get().findViewById(R.id.btnUsage).performClick();
+        assertEquals(trans2.class.getName(), nextActivity());
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, nextActivity());
+        assertEquals(View.GONE, setUp.get().findViewById(R.id.btnBackground).getVisibility());
+
+        trans hint = Robolectric.buildActivity(trans.class).setup().get();
+        hint.findViewById(R.id.toast_layout_root).performClick();
+        assertTrue(hint.isFinishing());
+
+        grant(true, true);
+        setUp.pause().stop().restart().start().resume();
+        assertEquals(angaaLauncherActivity.class.getName(), nextActivity());
+        assertTrue(setUp.get().isFinishing());
     }
 }
