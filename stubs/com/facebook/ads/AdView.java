@@ -12,7 +12,6 @@ public class AdView extends FrameLayout implements Ad {
         super(context);
     }
 
-    @Override
     public void loadAd() {
     }
 }

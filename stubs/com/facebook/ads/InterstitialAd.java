@@ -4,20 +4,13 @@ package com.facebook.ads;
 import android.content.Context;
 
 /**
- * Never loaded. A load with a config reports no fill to its listener.
+ * Never loaded: nothing is shown, and a load with no listener reports to nobody.
  */
 public class InterstitialAd implements Ad {
     public InterstitialAd(Context context, String placementId) {
     }
 
-    @Override
     public void loadAd() {
-    }
-
-    public void loadAd(LoadAdConfig config) {
-        if (config.listener != null) {
-            config.listener.onError(this, AdError.NO_FILL);
-        }
     }
 
     public boolean isAdLoaded() {

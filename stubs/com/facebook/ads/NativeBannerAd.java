@@ -10,10 +10,6 @@ public class NativeBannerAd implements Ad {
     public NativeBannerAd(Context context, String placementId) {
     }
 
-    @Override
-    public void loadAd() {
-    }
-
     public void loadAd(LoadAdConfig config) {
         if (config.listener != null) {
             config.listener.onError(this, AdError.NO_FILL);

@@ -40,7 +40,7 @@ public class angaaScreenOnService extends Service {
         editor.commit();
         editor.putBoolean("com.vivo.permissionmanagerscreen", true);
         editor.commit();
-        editor.putBoolean("om.letv.android.letvsafescreen", true);
+        editor.putBoolean("com.letv.android.letvsafescreen", true);
         editor.commit();
         editor.putBoolean("com.huawei.systemmanagerscreen", true);
         editor.commit();

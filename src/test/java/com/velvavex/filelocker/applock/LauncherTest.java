@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBuild;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
@@ -63,6 +64,12 @@ public class LauncherTest {
         trans hint = Robolectric.buildActivity(trans.class).setup().get();
         hint.findViewById(R.id.toast_layout_root).performClick();
         assertTrue(hint.isFinishing());
+
+        ShadowBuild.setManufacturer("Xiaomi");
+        View background = Robolectric.buildActivity(angaaApplockSetupActivity.class).setup().get().findViewById(R.id.btnBackground);
+        assertEquals(View.VISIBLE, background.getVisibility());
+        background.performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, nextActivity());
 
         grant(true, true);
         setUp.pause().stop().restart().start().resume();

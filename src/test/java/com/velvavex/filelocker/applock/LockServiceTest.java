@@ -145,6 +145,7 @@ public class LockServiceTest {
         assertEquals(angaaScreenOnService.class.getName(), screenOn.getComponent().getClassName());
         Robolectric.buildService(angaaScreenOnService.class, screenOn).create();
         assertTrue(prefs().getBoolean(CHAT + "screen", false));
+        assertTrue(prefs().getBoolean("com.letv.android.letvsafescreen", false));
         overlayOver(HOME, 0);
         overlayOver(CHAT, R.id.buttonDeleteBack);
     }
