@@ -2,6 +2,7 @@ package com.velvavex.filelocker.applock.lo;
 
 import android.Manifest;
 import android.app.KeyguardManager;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
@@ -31,7 +32,7 @@ public class PatternWithFingerprint extends Pattern {
         if (pkgName == null) {
             pkgName = getPackageName();
         }
-        android.content.SharedPreferences prefs = getApplication().getSharedPreferences("MyPreferences", 0);
+        SharedPreferences prefs = getApplication().getSharedPreferences("MyPreferences", 0);
         FingerprintManager fingerprintManager = (FingerprintManager) getSystemService(FINGERPRINT_SERVICE);
         KeyguardManager keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
         if (fingerprintManager.isHardwareDetected()
