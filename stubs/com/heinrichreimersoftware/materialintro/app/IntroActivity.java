@@ -38,7 +38,6 @@ public class IntroActivity extends AppCompatActivity {
     private int backFunction = BUTTON_BACK_FUNCTION_SKIP;
     private int nextFunction = BUTTON_NEXT_FUNCTION_NEXT_FINISH;
     private boolean backVisible = true, nextVisible = true, ctaVisible = false, fullscreen = false;
-    private int ctaTintMode;
     private LinearLayout root;
     private TextView title, description;
     private ImageView image;
@@ -158,8 +157,10 @@ public class IntroActivity extends AppCompatActivity {
         show();
     }
 
+    /**
+     * The stand-in's buttons keep the theme's tint, whatever the mode.
+     */
     public void setButtonCtaTintMode(int tintMode) {
-        ctaTintMode = tintMode;
     }
 
     public boolean addSlide(SimpleSlide slide) {

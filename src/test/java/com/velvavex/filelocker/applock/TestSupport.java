@@ -68,11 +68,6 @@ public class TestSupport {
      * Draws the dots with one finger: down on the first, through the others, up on the last.
      */
     public static void draw(View view, int... dots) {
-        if (view.getWidth() == 0) {
-            view.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
-            view.layout(0, 0, 900, 900);
-        }
         float cell = Math.min(view.getWidth(), view.getHeight()) / 3f;
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i < dots.length; i++) {
