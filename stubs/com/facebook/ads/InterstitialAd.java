@@ -4,13 +4,20 @@ package com.facebook.ads;
 import android.content.Context;
 
 /**
- * Never loaded: nothing is shown, and a load with no listener reports to nobody.
+ * Never loaded: nothing is shown; a load reports no fill to the listener of its config, and a
+ * load with no config reports to nobody.
  */
 public class InterstitialAd implements Ad {
     public InterstitialAd(Context context, String placementId) {
     }
 
     public void loadAd() {
+    }
+
+    public void loadAd(LoadAdConfig config) {
+        if (config.listener != null) {
+            config.listener.onError(this, AdError.NO_FILL);
+        }
     }
 
     public boolean isAdLoaded() {

@@ -565,7 +565,7 @@ public class AdsManager {
                 Log.d("ContentValues", "Interstitial ad impression logged!");
             }
         };
-        interstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListenerfan).build();
+        interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListenerfan).build());
 
 
     }

@@ -20,6 +20,8 @@ import com.velvavex.filelocker.applock.lo.view.InsertPatternActivity;
 
 import java.lang.reflect.Method;
 
+import us.pelveno.myadslibrary.AdsManager;
+
 public class angaaLauncherActivity extends AppCompatActivity {
     SharedPreferences prefs;
 
@@ -118,6 +120,8 @@ public class angaaLauncherActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Every route to the main screen starts here, so the ad config is in before it loads ads.
+        AdsManager.retrieve_data();
         // Starts the lock service only if it is not already running. The alarms below are
         // scheduled on every launch either way.
         boolean serviceRunning = angaaBackgroundManager.getInstance().

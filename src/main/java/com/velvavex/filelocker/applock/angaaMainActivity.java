@@ -16,7 +16,6 @@ public class angaaMainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.angaaactivity_main);
-        AdsManager.retrieve_data();
         AdsManager.loadInterstatialAd(this);
         CharSequence[] titles = {getString(R.string.tab_apps), getString(R.string.tab_settings)};
         ViewPager pager = (ViewPager) findViewById(R.id.pager);

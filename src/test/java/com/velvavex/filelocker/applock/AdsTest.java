@@ -88,7 +88,7 @@ public class AdsTest {
             boolean[] finished = {false};
             AdsManager.loadInterstatialAd(activity);
             AdsManager.showInterstatialAd(activity, () -> finished[0] = true);
-            assertEquals(network, network.equals("admob") || network.equals("unity"), finished[0]);
+            assertEquals(network, !network.equals("applovin"), finished[0]);
         }
         assertNull(AdsManager.nativeAdlovin);
         assertFalse(AdsManager.interstitialAdapplovin.isReady());

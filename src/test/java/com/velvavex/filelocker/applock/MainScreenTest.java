@@ -64,7 +64,8 @@ public class MainScreenTest {
     }
 
     /**
-     * The main screen as the right pattern opens it, with the ad config served as the given network.
+     * The main screen as a user reaches it from the launcher icon, with the ad config served as the
+     * given network.
      */
     private angaaMainActivity open(String network) throws Exception {
         String body = new String(Files.readAllBytes(Paths.get("stubs/ads-config.json")), "UTF-8");
@@ -74,10 +75,10 @@ public class MainScreenTest {
         install("com.example.mail", "mail");
         TestSupport.installHome();
         install(TestSupport.HOME, "Home");
-        angaaMainActivity main = Robolectric.buildActivity(angaaMainActivity.class).setup().get();
+        Robolectric.buildActivity(angaaLauncherActivity.class).setup();
         SharedPreferences ads = PreferenceManager.getDefaultSharedPreferences(app());
         await(() -> network.equals(ads.getString("interstisial_network_choice", null)));
-        return main;
+        return Robolectric.buildActivity(angaaMainActivity.class).setup().get();
     }
 
     private static List<String> rows(RecyclerView list) throws Exception {
@@ -149,6 +150,11 @@ public class MainScreenTest {
     @Test
     public void padlockLocksAndUnlocksAnAppWithApplovin() throws Exception {
         togglesTheLock(open("applovin"));
+    }
+
+    @Test
+    public void padlockLocksAndUnlocksAnAppWithFacebook() throws Exception {
+        togglesTheLock(open("facebook"));
     }
 
     @Test
