@@ -46,7 +46,6 @@ public class LockPatternView extends View {
 
     private final Cell[][] cells = new Cell[3][3];
     private final ArrayList<Cell> pattern = new ArrayList<>();
-    private final boolean[][] drawn = new boolean[3][3];
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private OnPatternListener listener;
     private DisplayMode displayMode = DisplayMode.Correct;
@@ -87,9 +86,6 @@ public class LockPatternView extends View {
 
     public void clearPattern() {
         pattern.clear();
-        for (boolean[] row : drawn) {
-            java.util.Arrays.fill(row, false);
-        }
         displayMode = DisplayMode.Correct;
         invalidate();
     }
@@ -122,7 +118,7 @@ public class LockPatternView extends View {
     }
 
     private void addCell(Cell cell, MotionEvent event) {
-        if (drawn[cell.row][cell.column]) {
+        if (pattern.contains(cell)) {
             return;
         }
         if (!pattern.isEmpty()) {
@@ -131,12 +127,11 @@ public class LockPatternView extends View {
             int dr = cell.row - last.row, dc = cell.column - last.column;
             if (dr % 2 == 0 && dc % 2 == 0) {
                 Cell middle = cells[last.row + dr / 2][last.column + dc / 2];
-                if (!drawn[middle.row][middle.column]) {
+                if (!pattern.contains(middle)) {
                     addCell(middle, event);
                 }
             }
         }
-        drawn[cell.row][cell.column] = true;
         pattern.add(cell);
         if (tactileFeedback) {
             performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
@@ -162,11 +157,9 @@ public class LockPatternView extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 clearPattern();
-                if (listener != null) {
-                    listener.onPatternCleared();
-                }
                 inProgress = true;
                 if (listener != null) {
+                    listener.onPatternCleared();
                     listener.onPatternStart();
                 }
                 track(event.getX(), event.getY(), event);
@@ -223,7 +216,7 @@ public class LockPatternView extends View {
         }
         for (int r = 0; r < 3; r++) {
             for (int c = 0; c < 3; c++) {
-                boolean shown = drawn[r][c] && !stealthMode;
+                boolean shown = pattern.contains(cells[r][c]) && !stealthMode;
                 paint.setColor(shown ? color : Color.LTGRAY);
                 canvas.drawCircle(centerX(c), centerY(r), size / (shown ? 6f : 10f), paint);
             }
