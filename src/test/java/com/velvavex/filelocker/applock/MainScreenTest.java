@@ -50,7 +50,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -127,6 +129,22 @@ public class MainScreenTest {
         search.setQuery("", false);
         idle();
         assertEquals(List.of("Apple", "Zebra", "mail"), rows(list));
+    }
+
+    @Test
+    public void appListIsHandedOverOnTheMainThreadAndALoadOutlivesTheScreenTurning() throws Exception {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        install("com.example.apple", "Apple");
+        ActivityController<angaaMainActivity> screen = Robolectric.buildActivity(angaaMainActivity.class).setup();
+        RecyclerView before = screen.get().findViewById(R.id.recyclerViewAppLockList);
+        screen.recreate();
+        loads.remove(0).run();
+        assertEquals(0, before.getAdapter().getItemCount());
+        idle();
+        assertEquals(1, before.getAdapter().getItemCount());
+        loads.remove(0).run();
+        assertEquals(List.of("Apple"), rows(screen.get().findViewById(R.id.recyclerViewAppLockList)));
     }
 
     private static void togglesTheLock(angaaMainActivity main) throws Exception {

@@ -104,6 +104,10 @@ public class AllAppFragment extends Fragment {
     }
 
     public class LoadData extends AsyncTask<Void, Void, Void> {
+        // Read in the background instead of the fragment's activity, which is gone once the
+        // fragment detaches; the apps found are handed to the bound lists on the main thread.
+        private Context context;
+        private final List<AppInfo> apps = new ArrayList<>();
 
         private LoadData() {
         }
@@ -132,6 +136,7 @@ public class AllAppFragment extends Fragment {
 
             mAdapter = new ApplicationListAdapter(list, getActivity());
             mRecyclerView.setAdapter(mAdapter);
+            context = getActivity().getApplicationContext();
         }
 
         @Override
@@ -139,10 +144,10 @@ public class AllAppFragment extends Fragment {
         {
 
 
-            final PackageManager pm = getActivity().getPackageManager();
+            final PackageManager pm = context.getPackageManager();
             Intent main = new Intent(Intent.ACTION_MAIN, null);
             main.addCategory(Intent.CATEGORY_LAUNCHER);
-            final List<ResolveInfo> pkgAppsList = getActivity().getPackageManager().queryIntentActivities( main, 0);
+            final List<ResolveInfo> pkgAppsList = pm.queryIntentActivities( main, 0);
 
 
             Collections.sort(pkgAppsList, new Comparator<ResolveInfo>()
@@ -159,15 +164,13 @@ public class AllAppFragment extends Fragment {
             {
 
 
-                if (!info.activityInfo.applicationInfo.packageName.equals(getActivity().getPackageName()) && !info.activityInfo.applicationInfo.packageName.equals(getCurrentLauncherPackageName(getActivity())))
+                if (!info.activityInfo.applicationInfo.packageName.equals(context.getPackageName()) && !info.activityInfo.applicationInfo.packageName.equals(getCurrentLauncherPackageName(context)))
                 {
                     AppInfo ai = new AppInfo();
-                    ai.setAppName(info.activityInfo.loadLabel(getActivity().getPackageManager()).toString());
+                    ai.setAppName(info.activityInfo.loadLabel(pm).toString());
                     ai.setPackageName(info.activityInfo.packageName);
                     ai.setAppIcon(info.activityInfo.applicationInfo.loadIcon(pm));
-                    list.add(ai);
-
-                    searchApps.add(ai);
+                    apps.add(ai);
 
 
 
@@ -183,8 +186,11 @@ public class AllAppFragment extends Fragment {
         public void onPostExecute(Void result)
         {
             super.onPostExecute(result);
+            list.addAll(apps);
+            searchApps.addAll(apps);
             mAdapter.notifyDataSetChanged();
-            if (progressDialog.isShowing())
+            // A detached fragment's dialog went with its activity's windows.
+            if (isAdded() && progressDialog.isShowing())
                 progressDialog.dismiss();
 
         }
