@@ -21,6 +21,7 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -29,10 +30,12 @@ import android.widget.RelativeLayout;
 import com.velvavex.filelocker.applock.lo.Pattern;
 import com.velvavex.filelocker.applock.lo.PatternWithFingerprint;
 import com.velvavex.filelocker.applock.lo.Pin;
+import com.velvavex.filelocker.applock.lo.patterLockView;
 import com.velvavex.filelocker.applock.lo.pinlockvews;
 import com.velvavex.filelocker.applock.lo.view.InsertPatternActivity;
 
 import java.security.Security;
+import java.time.Duration;
 
 import keystore.AndroidKeyStoreProvider;
 
@@ -43,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -145,7 +149,8 @@ public class LockScreensTest {
         for (int key : new int[]{R.id.button1, R.id.button2, R.id.button3, R.id.button4}) {
             pad.findViewById(key).performClick();
         }
-        TestSupport.idle();
+        // The pad takes no digits until the wrong PIN's dots clear.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertNull(nextActivity());
         assertFalse(screen.isFinishing());
         for (int key : new int[]{R.id.button2, R.id.button5, R.id.button8, R.id.button0}) {
@@ -189,5 +194,17 @@ public class LockScreensTest {
         TestSupport.idle();
         assertFalse(overlay.isAttachedToWindow());
         assertFalse(prefs().getBoolean("com.example.chatscreen", true));
+    }
+
+    @Test
+    public void lockScreensOpenWithoutFingerprintsOnADeviceThatHasNone() throws Exception {
+        ShadowServiceManager.setServiceAvailability(Context.FINGERPRINT_SERVICE, false);
+        assertEquals(View.INVISIBLE, pattern(PatternWithFingerprint.class).findViewById(R.id.fp).getVisibility());
+        RelativeLayout pin = new RelativeLayout(app());
+        new pinlockvews(pin, "com.example.chat", app(), null);
+        RelativeLayout pattern = new RelativeLayout(app());
+        new patterLockView(pattern, "com.example.chat", app(), null);
+        assertEquals(View.INVISIBLE, pin.findViewById(R.id.fp).getVisibility());
+        assertEquals(View.INVISIBLE, pattern.findViewById(R.id.fp).getVisibility());
     }
 }

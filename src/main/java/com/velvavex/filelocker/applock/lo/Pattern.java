@@ -189,6 +189,7 @@ public class Pattern extends LockPatternActivity
                 AlertDialog.Builder alert = new AlertDialog.Builder(Pattern .this);
                 final View dialogview = (View) getLayoutInflater().inflate(R.layout.angaaforgetpass, null);
                 alert.setView(dialogview);
+                final AlertDialog dialog = alert.create();
 
                 final EditText password = (EditText) dialogview.findViewById(R.id.editText2);
                 final Button ok = (Button) dialogview.findViewById(R.id.button1);
@@ -211,6 +212,7 @@ public class Pattern extends LockPatternActivity
                                 Intent intent_main = new Intent(getApplicationContext(), InsertPatternActivity.class);
                                 intent_main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent_main);
+                                dialog.dismiss();
                                 finish();
                                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
@@ -223,7 +225,7 @@ public class Pattern extends LockPatternActivity
                         }
                     }
                 });
-                alert.create().show();
+                dialog.show();
             }
         });
 
@@ -278,6 +280,12 @@ public class Pattern extends LockPatternActivity
 
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        soundPool.release();
+        super.onDestroy();
     }
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {

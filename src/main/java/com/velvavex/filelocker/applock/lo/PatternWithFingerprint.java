@@ -35,7 +35,7 @@ public class PatternWithFingerprint extends Pattern {
         SharedPreferences prefs = getApplication().getSharedPreferences("MyPreferences", 0);
         FingerprintManager fingerprintManager = (FingerprintManager) getSystemService(FINGERPRINT_SERVICE);
         KeyguardManager keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-        if (fingerprintManager.isHardwareDetected()
+        if (fingerprintManager != null && fingerprintManager.isHardwareDetected()
                 && ContextCompat.checkSelfPermission(this, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED
                 && fingerprintManager.hasEnrolledFingerprints() && keyguardManager.isKeyguardSecure()
                 && prefs.getBoolean("fp", true)) {

@@ -115,7 +115,7 @@ public class patterLockView {
             KeyguardManager keyguardManager = (KeyguardManager) this.context.getSystemService(Context.KEYGUARD_SERVICE);
             FingerprintManager fingerprintManager = (FingerprintManager) this.context.getSystemService(Context.FINGERPRINT_SERVICE);
 
-            if (!fingerprintManager.isHardwareDetected()) {
+            if (fingerprintManager == null || !fingerprintManager.isHardwareDetected()) {
                 Log.e("fp", "1");
             } else {
                 Log.e("fp", "2");
@@ -215,6 +215,7 @@ public class patterLockView {
                     }
                 } catch (Exception e) {
                 }
+                soundPool.release();
                 try {
                     if (fingerprintStarted && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         helper2.removeFingerPrint();

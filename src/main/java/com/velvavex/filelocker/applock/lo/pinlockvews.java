@@ -174,6 +174,7 @@ public class pinlockvews {
                                     }
                                 } catch (Exception e) {
                                 }
+                                soundPool.release();
 
 
                             } else {
@@ -181,6 +182,7 @@ public class pinlockvews {
                                         .loadAnimation(context,
                                                 R.anim.shake));
 
+                                inputLocked = true;
                                 new Handler().postDelayed(new Runnable() {
 
                                     @Override
@@ -194,6 +196,7 @@ public class pinlockvews {
                                         pinBoxArray[3]
                                                 .setImageResource(R.drawable.empty_dot);
                                         userEntered = "";
+                                        inputLocked = false;
                                     }
                                 }, 500);
 
@@ -275,6 +278,7 @@ public class pinlockvews {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    soundPool.release();
 
                 }
 
@@ -287,7 +291,7 @@ public class pinlockvews {
             KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
             FingerprintManager fingerprintManager = (FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE);
 
-            if (fingerprintManager.isHardwareDetected()) {
+            if (fingerprintManager != null && fingerprintManager.isHardwareDetected()) {
 
                 if (ContextCompat.checkSelfPermission(context,
                         Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
