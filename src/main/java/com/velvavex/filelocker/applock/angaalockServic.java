@@ -435,7 +435,7 @@ public class angaalockServic extends Service {
         unregisterReceiver(yourReceiver);
         unregisterReceiver(ReBootReciver);
         NotificationManager noti = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        noti.cancel(12);
+        noti.cancel(121);
         // Sends an explicit broadcast to RepeaterReceiver as the service goes down.
         Intent i = new Intent(this, RepeaterReceiver.class);
         sendBroadcast(i);
@@ -447,7 +447,8 @@ public class angaalockServic extends Service {
     @Override
     public void onTaskRemoved(Intent rootIntent) {
         // Two one-shot alarms target this service, with request codes 54321 and 124. The first
-        // fires about 5 seconds later on the elapsed-time clock.
+        // fires about 5 seconds later on the elapsed-time clock, the second about 10 seconds later
+        // on the wall clock.
         super.onTaskRemoved(rootIntent);
         Intent restartServiceIntent = new Intent(getApplicationContext(), this.getClass());
         restartServiceIntent.setPackage(getPackageName());
@@ -460,7 +461,7 @@ public class angaalockServic extends Service {
 
         AlarmManager alarmService = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         alarmService.set(AlarmManager.RTC_WAKEUP,
-                SystemClock.elapsedRealtime() + 10000,
+                System.currentTimeMillis() + 10000,
                 PendingIntent.getService(this, 124, new Intent(getApplicationContext(),
                                 this.getClass()),
                         PendingIntent.FLAG_ONE_SHOT));

@@ -112,6 +112,10 @@ public class LockServiceTest {
         app().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         idle();
         assertTrue(!again.isAttachedToWindow());
+
+        stop();
+        service = null;
+        overlayOver(CHAT, 0);
     }
 
     @Test
