@@ -46,7 +46,7 @@ public class SettingMainActivity extends Fragment {
         prefs = getActivity().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         for (int i = 0; i < KEYS.length; i++) {
             final String key = KEYS[i];
-            SwitchCompat toggle = (SwitchCompat) view.findViewById(SWITCHES[i]);
+            SwitchCompat toggle = view.findViewById(SWITCHES[i]);
             toggle.setChecked(prefs.getBoolean(key, DEFAULTS[i]));
             toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -67,7 +67,7 @@ public class SettingMainActivity extends Fragment {
                 askPin();
             }
         });
-        Spinner pinType = (Spinner) view.findViewById(R.id.set_pin_type);
+        Spinner pinType = view.findViewById(R.id.set_pin_type);
         pinType.setAdapter(ArrayAdapter.createFromResource(getActivity(), R.array.pin_types, android.R.layout.simple_spinner_dropdown_item));
         pinType.setSelection(prefs.getInt("PinType", 0));
         pinType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -80,7 +80,7 @@ public class SettingMainActivity extends Fragment {
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        bgSpinner = (Spinner) view.findViewById(R.id.set_bg);
+        bgSpinner = view.findViewById(R.id.set_bg);
         bgSpinner.setAdapter(ArrayAdapter.createFromResource(getActivity(), R.array.backgrounds, android.R.layout.simple_spinner_dropdown_item));
         bgSpinner.setSelection(prefs.getInt("bg", 1));
         bgSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

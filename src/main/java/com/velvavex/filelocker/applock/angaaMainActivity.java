@@ -18,7 +18,7 @@ public class angaaMainActivity extends AppCompatActivity {
         setContentView(R.layout.angaaactivity_main);
         AdsManager.loadInterstatialAd(this);
         CharSequence[] titles = {getString(R.string.tab_apps), getString(R.string.tab_settings)};
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        ViewPager pager = findViewById(R.id.pager);
         pager.setAdapter(new angaaMainPagerAdapter(getSupportFragmentManager(), titles, 2));
     }
 }

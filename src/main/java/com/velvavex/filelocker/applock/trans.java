@@ -15,7 +15,7 @@ public class trans extends AppCompatActivity {
         super.onCreate(savedBundle);
         setContentView(R.layout.angaatost);
 
-        RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.toast_layout_root);
+        RelativeLayout rootLayout = findViewById(R.id.toast_layout_root);
 
         rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override

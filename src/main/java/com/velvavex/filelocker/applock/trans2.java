@@ -15,7 +15,7 @@ public class trans2 extends AppCompatActivity {
         super.onCreate(savedBundle);
         setContentView(R.layout.angaatost2);
 
-        RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.toast_layout_root);
+        RelativeLayout rootLayout = findViewById(R.id.toast_layout_root);
 
         rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override

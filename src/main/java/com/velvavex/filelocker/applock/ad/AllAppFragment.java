@@ -91,7 +91,7 @@ public class AllAppFragment extends Fragment {
         progressDialog = new ProgressDialog(getActivity());
 
 
-        mRecyclerView = (RecyclerView) LoadView.findViewById(R.id.recyclerViewAppLockList);
+        mRecyclerView = LoadView.findViewById(R.id.recyclerViewAppLockList);
         mRecyclerView.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(getActivity());
         LoadData loadData = new LoadData();

@@ -160,10 +160,10 @@ public class ApplicationListAdapter extends RecyclerView.Adapter<ApplicationList
 
         public ViewHolder(View itemView) {
             super(itemView);
-            applicationName = (TextView) itemView.findViewById(R.id.app_name_tv);
-            cardView = (LinearLayout) itemView.findViewById(R.id.lv);
-            icon = (ImageView) itemView.findViewById(R.id.app_icon_iv);
-            switchView = (ImageView) itemView.findViewById(R.id.chk);
+            applicationName = itemView.findViewById(R.id.app_name_tv);
+            cardView = itemView.findViewById(R.id.lv);
+            icon = itemView.findViewById(R.id.app_icon_iv);
+            switchView = itemView.findViewById(R.id.chk);
 
 
         }

@@ -153,9 +153,9 @@ public class Pattern extends LockPatternActivity
 
         vib = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
-        ImageView backgroundImg = (ImageView) findViewById(R.id.bg_layout);
+        ImageView backgroundImg = findViewById(R.id.bg_layout);
 
-        appIconView = (ImageView) findViewById(R.id.imageView1);
+        appIconView = findViewById(R.id.imageView1);
 
         try {
             appIconView.setImageDrawable(icon);
@@ -180,19 +180,19 @@ public class Pattern extends LockPatternActivity
             backgroundImg.setImageResource(gradients[pref.getInt("bg", 1)]);
         }
 
-        ImageView forgetPass = (ImageView) findViewById(R.id.forget);
+        ImageView forgetPass = findViewById(R.id.forget);
         forgetPass.setVisibility(View.VISIBLE);
         forgetPass.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 AlertDialog.Builder alert = new AlertDialog.Builder(Pattern .this);
-                final View dialogview = (View) getLayoutInflater().inflate(R.layout.angaaforgetpass, null);
+                final View dialogview = getLayoutInflater().inflate(R.layout.angaaforgetpass, null);
                 alert.setView(dialogview);
                 final AlertDialog dialog = alert.create();
 
-                final EditText password = (EditText) dialogview.findViewById(R.id.editText2);
-                final Button ok = (Button) dialogview.findViewById(R.id.button1);
+                final EditText password = dialogview.findViewById(R.id.editText2);
+                final Button ok = dialogview.findViewById(R.id.button1);
 
                 ok.setOnClickListener(new View.OnClickListener() {
 
@@ -229,7 +229,7 @@ public class Pattern extends LockPatternActivity
             }
         });
 
-        patternView = (LockPatternView) findViewById(R.id.lock_pattern_view2);
+        patternView = findViewById(R.id.lock_pattern_view2);
         patternView.setTactileFeedbackEnabled(false);
         patternView.setOnPatternListener(mPatternViewListener);
         if(!pref.getBoolean("vib", true))

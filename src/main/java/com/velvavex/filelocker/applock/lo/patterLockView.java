@@ -66,7 +66,7 @@ public class patterLockView {
         soundSP = soundPool.load(this.context, R.raw.a, 1);
         vib = (Vibrator) context
                 .getSystemService(Context.VIBRATOR_SERVICE);
-        appIcon = (ImageView) rootView.findViewById(R.id.imageView1);
+        appIcon = rootView.findViewById(R.id.imageView1);
 
         try {
             appIcon.setImageDrawable(this.context.getPackageManager()

@@ -105,7 +105,7 @@ public class pinlockvews {
                     "bg", 1)]);
         }
 
-        FrameLayout imageButtonBackspace = (FrameLayout) rootLayout.findViewById(R.id.buttonDeleteBack);
+        FrameLayout imageButtonBackspace = rootLayout.findViewById(R.id.buttonDeleteBack);
         imageButtonBackspace.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (prefs.getBoolean("sound", false)) {
@@ -128,10 +128,10 @@ public class pinlockvews {
         });
 
 
-        pinBoxArray = new ImageView[]{(ImageView) rootLayout.findViewById(R.id.pinBox0),
-                (ImageView) rootLayout.findViewById(R.id.pinBox1),
-                (ImageView) rootLayout.findViewById(R.id.pinBox2),
-                (ImageView) rootLayout.findViewById(R.id.pinBox3)};
+        pinBoxArray = new ImageView[]{rootLayout.findViewById(R.id.pinBox0),
+                rootLayout.findViewById(R.id.pinBox1),
+                rootLayout.findViewById(R.id.pinBox2),
+                rootLayout.findViewById(R.id.pinBox3)};
 
         View.OnClickListener buttonsPinHandler = new View.OnClickListener() {
             public void onClick(View v) {
@@ -221,23 +221,23 @@ public class pinlockvews {
         button0.setOnClickListener(buttonsPinHandler);
         FrameLayout button1 = rootLayout.findViewById(R.id.button1);
         button1.setOnClickListener(buttonsPinHandler);
-        FrameLayout button2 = (FrameLayout) rootLayout.findViewById(R.id.button2);
+        FrameLayout button2 = rootLayout.findViewById(R.id.button2);
         button2.setOnClickListener(buttonsPinHandler);
-        FrameLayout button3 = (FrameLayout) rootLayout.findViewById(R.id.button3);
+        FrameLayout button3 = rootLayout.findViewById(R.id.button3);
         button3.setOnClickListener(buttonsPinHandler);
-        FrameLayout button4 = (FrameLayout) rootLayout.findViewById(R.id.button4);
+        FrameLayout button4 = rootLayout.findViewById(R.id.button4);
         button4.setOnClickListener(buttonsPinHandler);
-        FrameLayout button5 = (FrameLayout) rootLayout.findViewById(R.id.button5);
+        FrameLayout button5 = rootLayout.findViewById(R.id.button5);
         button5.setOnClickListener(buttonsPinHandler);
-        FrameLayout button6 = (FrameLayout) rootLayout.findViewById(R.id.button6);
+        FrameLayout button6 = rootLayout.findViewById(R.id.button6);
         button6.setOnClickListener(buttonsPinHandler);
-        FrameLayout button7 = (FrameLayout) rootLayout.findViewById(R.id.button7);
+        FrameLayout button7 = rootLayout.findViewById(R.id.button7);
         button7.setOnClickListener(buttonsPinHandler);
-        FrameLayout button8 = (FrameLayout) rootLayout.findViewById(R.id.button8);
+        FrameLayout button8 = rootLayout.findViewById(R.id.button8);
         button8.setOnClickListener(buttonsPinHandler);
-        FrameLayout button9 = (FrameLayout) rootLayout.findViewById(R.id.button9);
+        FrameLayout button9 = rootLayout.findViewById(R.id.button9);
         button9.setOnClickListener(buttonsPinHandler);
-        FrameLayout buttonExit= (FrameLayout) rootLayout.findViewById(R.id.buttonExit);
+        FrameLayout buttonExit= rootLayout.findViewById(R.id.buttonExit);
         button0.setBackgroundResource(pinTypeDrawables[prefs.getInt("PinType", 0)]);
         button1.setBackgroundResource(pinTypeDrawables[prefs.getInt("PinType", 0)]);
         button2.setBackgroundResource(pinTypeDrawables[prefs.getInt("PinType", 0)]);

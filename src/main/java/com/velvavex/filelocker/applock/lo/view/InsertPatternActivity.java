@@ -69,7 +69,7 @@ public class InsertPatternActivity extends LockPatternActivity {
         }
         setContentView(R.layout.angaascreen);
         setTitle(R.string.draw_pattern);
-        patternView = (LockPatternView) findViewById(R.id.lock_pattern_view2);
+        patternView = findViewById(R.id.lock_pattern_view2);
         patternView.setOnPatternListener(listener);
     }
 
@@ -78,8 +78,8 @@ public class InsertPatternActivity extends LockPatternActivity {
         final View dialogview = getLayoutInflater().inflate(R.layout.angaaforgetpass, null);
         alert.setTitle(R.string.recovery);
         alert.setView(dialogview);
-        final EditText answer = (EditText) dialogview.findViewById(R.id.editText2);
-        Button ok = (Button) dialogview.findViewById(R.id.button1);
+        final EditText answer = dialogview.findViewById(R.id.editText2);
+        Button ok = dialogview.findViewById(R.id.button1);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
