@@ -50,9 +50,9 @@ public class angaaintro extends IntroActivity {
 
         super.onCreate(savedInstanceState);
 
-        // Each extra chooses between the two codes: 2 when enabled, 1 otherwise.
-        setButtonBackFunction(skipEnabled ? 2 : 1);
-        setButtonNextFunction(finishEnabled ? 2 : 1);
+        // Each extra chooses between the two functions of its button.
+        setButtonBackFunction(skipEnabled ? BUTTON_BACK_FUNCTION_SKIP : BUTTON_BACK_FUNCTION_BACK);
+        setButtonNextFunction(finishEnabled ? BUTTON_NEXT_FUNCTION_NEXT_FINISH : BUTTON_NEXT_FUNCTION_NEXT);
         setButtonBackVisible(showBackButton);
         setButtonNextVisible(showNextButton);
 

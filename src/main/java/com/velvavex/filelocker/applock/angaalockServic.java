@@ -151,7 +151,7 @@ public class angaalockServic extends Service {
      * MOVE_TO_FOREGROUND event, and return "" when none fell in the window.
      */
     public String currentActivty() {
-        if (Build.VERSION.SDK_INT <= 20) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
             ActivityManager activityManager = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
             List<ActivityManager.RunningTaskInfo> runningTASK = activityManager.getRunningTasks(1);
             ActivityManager.RunningTaskInfo ar = runningTASK.get(0);
@@ -372,7 +372,7 @@ public class angaalockServic extends Service {
     public void onCreate() {
         super.onCreate();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             time = 200;
         } else {
             time = 500;

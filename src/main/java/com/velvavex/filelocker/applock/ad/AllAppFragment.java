@@ -113,8 +113,8 @@ public class AllAppFragment extends Fragment {
         }
 
         public String getCurrentLauncherPackageName(Context context) {
-            Intent localIntent = new Intent("android.intent.action.MAIN");
-            localIntent.addCategory("android.intent.category.HOME");
+            Intent localIntent = new Intent(Intent.ACTION_MAIN);
+            localIntent.addCategory(Intent.CATEGORY_HOME);
             ResolveInfo localResolveInfo = context.getPackageManager().resolveActivity(localIntent, 0);
             if (localResolveInfo != null) {
                 if (localResolveInfo.activityInfo != null) {

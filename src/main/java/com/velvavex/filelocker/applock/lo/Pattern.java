@@ -129,7 +129,7 @@ public class Pattern extends LockPatternActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        pref = this.getApplication().getSharedPreferences("MyPreferences", 0);
+        pref = this.getApplication().getSharedPreferences("MyPreferences", MODE_PRIVATE);
 
         pkgName = getIntent().getStringExtra("pkgname");
         if(pkgName == null) {

@@ -32,7 +32,7 @@ public class PatternWithFingerprint extends Pattern {
         if (pkgName == null) {
             pkgName = getPackageName();
         }
-        SharedPreferences prefs = getApplication().getSharedPreferences("MyPreferences", 0);
+        SharedPreferences prefs = getApplication().getSharedPreferences("MyPreferences", MODE_PRIVATE);
         FingerprintManager fingerprintManager = (FingerprintManager) getSystemService(FINGERPRINT_SERVICE);
         KeyguardManager keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
         if (fingerprintManager != null && fingerprintManager.isHardwareDetected()

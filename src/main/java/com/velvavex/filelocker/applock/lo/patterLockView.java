@@ -79,7 +79,7 @@ public class patterLockView {
             try {
                 byte[] decodedString = Base64.decode(
                         prefs.getString("bgg", ""),
-                        0);
+                        Base64.DEFAULT);
                 Bitmap decodedByte = BitmapFactory.decodeByteArray(
                         decodedString, 0, decodedString.length);
 

@@ -83,7 +83,7 @@ public class pinlockvews {
 
                 byte[] decodedString = Base64.decode(
                         prefs.getString("bgg", ""),
-                        0);
+                        Base64.DEFAULT);
                 Bitmap decodedByte = BitmapFactory.decodeByteArray(
                         decodedString, 0, decodedString.length);
 
