@@ -55,8 +55,8 @@ public class angaalockServic extends Service {
     private Timer timer = new Timer();
     private String currentPackage = "";
     private BroadcastReceiver screenOnOffReciever;
-    private BroadcastReceiver ReBootReciver;
-    private BroadcastReceiver yourReceiver;
+    private BroadcastReceiver bootReceiver;
+    private BroadcastReceiver newAppReceiver;
     private int time = 500;
     private angaaSharedPreference angaaSharedPreference;
 
@@ -84,8 +84,8 @@ public class angaalockServic extends Service {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                AlarmManager alarmManager0 = (AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE);
-                alarmManager0.set(AlarmManager.RTC_WAKEUP,
+                AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE);
+                alarmManager.set(AlarmManager.RTC_WAKEUP,
                         System.currentTimeMillis() + (1000 * 60), PendingIntent.getBroadcast(getApplicationContext(), 5333,
                                 new Intent(getApplicationContext(), BootReciver.class), 0));
                 // "on" defaults to true, so locking is active until it is turned off.
@@ -141,9 +141,9 @@ public class angaalockServic extends Service {
     /**
      * A null list counts as nothing locked.
      */
-    public boolean checkLockedItem(String capp) {
-        ArrayList<String> ffg = angaaSharedPreference.getLocked(getApplicationContext());
-        return ffg != null && ffg.contains(capp);
+    public boolean checkLockedItem(String packageName) {
+        ArrayList<String> lockedApps = angaaSharedPreference.getLocked(getApplicationContext());
+        return lockedApps != null && lockedApps.contains(packageName);
     }
 
     /**
@@ -153,9 +153,9 @@ public class angaalockServic extends Service {
     public String currentActivty() {
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
             ActivityManager activityManager = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
-            List<ActivityManager.RunningTaskInfo> runningTASK = activityManager.getRunningTasks(1);
-            ActivityManager.RunningTaskInfo ar = runningTASK.get(0);
-            return ar.topActivity.getPackageName();
+            List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
+            ActivityManager.RunningTaskInfo topTask = runningTasks.get(0);
+            return topTask.topActivity.getPackageName();
 
         } else {
 
@@ -290,14 +290,14 @@ public class angaalockServic extends Service {
                             windowManager = null;
                         }
 
-                    } catch (Exception gg) {
+                    } catch (Exception e) {
                     }
                 }
             });
 
 
-        } catch (Exception ee) {
-            ee.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
 
@@ -386,22 +386,22 @@ public class angaalockServic extends Service {
 
         lockCheck();
         // BroadcastReceiver for screen on and off
-        IntentFilter sonof = new IntentFilter(Intent.ACTION_SCREEN_ON);
-        sonof.addAction(Intent.ACTION_SCREEN_OFF);
+        IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+        screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
         screenOnOffReciever = new ScreenOnOffReciever();
-        registerReceiver(screenOnOffReciever, sonof);
+        registerReceiver(screenOnOffReciever, screenFilter);
         // BroadcastReceiver for boot, package restarted and package replaced
         IntentFilter filter = new IntentFilter(Intent.ACTION_BOOT_COMPLETED);
         filter.addAction(Intent.ACTION_PACKAGE_RESTARTED);
         filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
-        ReBootReciver = new BootReciver();
-        registerReceiver(ReBootReciver, filter);
+        bootReceiver = new BootReciver();
+        registerReceiver(bootReceiver, filter);
         // BroadcastReceiver for newly added apps
-        IntentFilter fil = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        IntentFilter newAppFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
         // Package broadcasts carry the package as data, which only a filter with its scheme matches.
-        fil.addDataScheme("package");
-        yourReceiver = new NewAppAddReceiver();
-        registerReceiver(yourReceiver, fil);
+        newAppFilter.addDataScheme("package");
+        newAppReceiver = new NewAppAddReceiver();
+        registerReceiver(newAppReceiver, newAppFilter);
         mHardwareKeyWatcher = new HardwareKeyWatcher(this);
         // The home key removes the overlay at once, without waiting for lockCheck's loop.
         mHardwareKeyWatcher.setOnHardwareKeysPressedListenerListener(new HardwareKeyWatcher.OnHardwareKeysPressedListener() {
@@ -414,7 +414,7 @@ public class angaalockServic extends Service {
                         windowManager = null;
                     }
 
-                } catch (Exception gg) {
+                } catch (Exception e) {
                 }
             }
 
@@ -432,10 +432,10 @@ public class angaalockServic extends Service {
         // Stops the polling, so that a restarted service does not run a second timer beside it.
         timer.cancel();
         unregisterReceiver(screenOnOffReciever);
-        unregisterReceiver(yourReceiver);
-        unregisterReceiver(ReBootReciver);
-        NotificationManager noti = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        noti.cancel(121);
+        unregisterReceiver(newAppReceiver);
+        unregisterReceiver(bootReceiver);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        notificationManager.cancel(121);
         // Sends an explicit broadcast to RepeaterReceiver as the service goes down.
         Intent i = new Intent(this, RepeaterReceiver.class);
         sendBroadcast(i);
@@ -453,8 +453,8 @@ public class angaalockServic extends Service {
         Intent restartServiceIntent = new Intent(getApplicationContext(), this.getClass());
         restartServiceIntent.setPackage(getPackageName());
 
-        AlarmManager abc = (AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE);
-        abc.set(AlarmManager.ELAPSED_REALTIME,
+        AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE);
+        alarmManager.set(AlarmManager.ELAPSED_REALTIME,
                 SystemClock.elapsedRealtime() + 5000,
                 PendingIntent.getService(getApplicationContext(), 54321,
                         restartServiceIntent, PendingIntent.FLAG_ONE_SHOT));
