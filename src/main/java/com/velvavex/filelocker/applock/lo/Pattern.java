@@ -68,7 +68,7 @@ public class Pattern extends LockPatternActivity
 
         }
 
-        public void onPatternCellAdded(List<LockPatternView.Cell> pattern, MotionEvent wtf) {
+        public void onPatternCellAdded(List<LockPatternView.Cell> pattern, MotionEvent event) {
 
             if(pref.getBoolean("sound", false)) {
                 soundPool.play(soundSP, 1, 1, 0, 0, 1);
@@ -165,8 +165,8 @@ public class Pattern extends LockPatternActivity
 
         if(pref.getInt("bg", 1) == 0) {
             try {
-                byte[] bts = Base64.decode(pref.getString("bgg", ""), Base64.DEFAULT);
-                Glide.with(getApplicationContext()).load(BitmapFactory.decodeByteArray(bts, 0, bts.length)).thumbnail().into(backgroundImg);
+                byte[] bytes = Base64.decode(pref.getString("bgg", ""), Base64.DEFAULT);
+                Glide.with(getApplicationContext()).load(BitmapFactory.decodeByteArray(bytes, 0, bytes.length)).thumbnail().into(backgroundImg);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -50,8 +50,8 @@ public class patterLockView {
     private int soundSP;
     private Vibrator vib;
     private LockPatternView lockPatternView;
+    private FingerprintHandler keyHelper;
     private FingerprintHandler helper;
-    private FingerprintHandler helper2;
 
     public patterLockView(RelativeLayout relativeLayout, String packageName, Context context, WindowManager windowManager) {
 
@@ -77,19 +77,19 @@ public class patterLockView {
         ImageView background = rootView.findViewById(R.id.bg_layout);
         if (prefs.getInt("bg", 1) == 0) {
             try {
-                byte[] decodedString = Base64.decode(
+                byte[] decodedBytes = Base64.decode(
                         prefs.getString("bgg", ""),
                         Base64.DEFAULT);
-                Bitmap decodedByte = BitmapFactory.decodeByteArray(
-                        decodedString, 0, decodedString.length);
+                Bitmap decodedBitmap = BitmapFactory.decodeByteArray(
+                        decodedBytes, 0, decodedBytes.length);
 
-                Glide.with(this.context).load(decodedByte).thumbnail()
+                Glide.with(this.context).load(decodedBitmap).thumbnail()
                         .into(background);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            Integer[] myRandomIntegerArray = {R.drawable.trans,
+            Integer[] gradients = {R.drawable.trans,
                     R.drawable.gradient_one, R.drawable.gradient_two,
                     R.drawable.gradient_three, R.drawable.gradient_four, R.drawable.gradient_five,
                     R.drawable.gradient_six, R.drawable.gradient_seven,
@@ -97,7 +97,7 @@ public class patterLockView {
                     R.drawable.gradient_ten, R.drawable.gradient_eleven,
                     R.drawable.gradient_twelwe, R.drawable.gradient_thretin,
                     R.drawable.gradient_fifteen};
-            background.setImageResource(myRandomIntegerArray[prefs.getInt(
+            background.setImageResource(gradients[prefs.getInt(
                     "bg", 1)]);
         }
         lockPatternView = rootView.findViewById(R.id.lock_pattern_view2);
@@ -136,14 +136,14 @@ public class patterLockView {
 
                             if (prefs.getBoolean("fp", true)) {
                                 Log.e("fp", "8");
-                                helper = new FingerprintHandler();
-                                helper.generateKey();
-                                if (helper.cipherInit()) {
+                                keyHelper = new FingerprintHandler();
+                                keyHelper.generateKey();
+                                if (keyHelper.cipherInit()) {
                                     Log.e("fp", "9");
                                     fp.setVisibility(View.VISIBLE);
                                     FingerprintManager.CryptoObject cryptoObject = new FingerprintManager.CryptoObject((Cipher) null);
-                                    helper2 = new FingerprintHandler(this.context, packageName, prefs, windowManager, rootView);
-                                    helper2.startAuth(fingerprintManager, cryptoObject);
+                                    helper = new FingerprintHandler(this.context, packageName, prefs, windowManager, rootView);
+                                    helper.startAuth(fingerprintManager, cryptoObject);
                                     fingerprintStarted = true;
                                 }
 
@@ -218,7 +218,7 @@ public class patterLockView {
                 soundPool.release();
                 try {
                     if (fingerprintStarted && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        helper2.removeFingerPrint();
+                        helper.removeFingerPrint();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -50,7 +50,7 @@ public class pinlockvews {
             R.drawable.circle_white_alpha, R.drawable.rectangle, R.drawable.triangle,
             R.drawable.hexa, R.drawable.pin5, R.drawable.pin6, R.drawable.pin7,
             R.drawable.pin8, R.drawable.pin9, R.drawable.pin10, R.drawable.pin11};
-    private FingerprintHandler helper2;
+    private FingerprintHandler helper;
 
     public pinlockvews(RelativeLayout relativeLayout, final String packageName, final Context context, WindowManager windowManager) {
         this.rootLayout = relativeLayout;
@@ -64,14 +64,14 @@ public class pinlockvews {
                 .getSystemService(Context.VIBRATOR_SERVICE);
 
         appIcon = rootLayout.findViewById(R.id.imageView1);
-        Drawable appic = null;
+        Drawable icon = null;
         try {
-             appic = context.getPackageManager().getApplicationIcon(packageName);
+             icon = context.getPackageManager().getApplicationIcon(packageName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
         try {
-            appIcon.setImageDrawable(appic);
+            appIcon.setImageDrawable(icon);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -81,19 +81,19 @@ public class pinlockvews {
         if (prefs.getInt("bg", 1) == 0) {
             try {
 
-                byte[] decodedString = Base64.decode(
+                byte[] decodedBytes = Base64.decode(
                         prefs.getString("bgg", ""),
                         Base64.DEFAULT);
-                Bitmap decodedByte = BitmapFactory.decodeByteArray(
-                        decodedString, 0, decodedString.length);
+                Bitmap decodedBitmap = BitmapFactory.decodeByteArray(
+                        decodedBytes, 0, decodedBytes.length);
 
-                Glide.with(context).load(decodedByte).thumbnail()
+                Glide.with(context).load(decodedBitmap).thumbnail()
                         .into(background);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            Integer[] myRandomIntegerArray = {R.drawable.trans,
+            Integer[] gradients = {R.drawable.trans,
                     R.drawable.gradient_one, R.drawable.gradient_two,
                     R.drawable.gradient_three, R.drawable.gradient_four, R.drawable.gradient_five,
                     R.drawable.gradient_six, R.drawable.gradient_seven,
@@ -101,7 +101,7 @@ public class pinlockvews {
                     R.drawable.gradient_ten, R.drawable.gradient_eleven,
                     R.drawable.gradient_twelwe, R.drawable.gradient_thretin,
                     R.drawable.gradient_fifteen};
-            background.setImageResource(myRandomIntegerArray[prefs.getInt(
+            background.setImageResource(gradients[prefs.getInt(
                     "bg", 1)]);
         }
 
@@ -165,7 +165,7 @@ public class pinlockvews {
 
                                 try {
                                     if (fingerprintStarted && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                        helper2.removeFingerPrint();
+                                        helper.removeFingerPrint();
                                     }
                                     if (pinlockvews.this.windowManager != null) {
                                         pinlockvews.this.windowManager.removeView(rootLayout);
@@ -273,7 +273,7 @@ public class pinlockvews {
                     }
                     try {
                         if (fingerprintStarted && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            helper2.removeFingerPrint();
+                            helper.removeFingerPrint();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -303,14 +303,14 @@ public class pinlockvews {
                         if (keyguardManager.isKeyguardSecure()) {
                             if (prefs.getBoolean("fp", true)) {
 
-                                FingerprintHandler handler = new FingerprintHandler();
-                                handler.generateKey();
-                                if (handler.cipherInit()) {
+                                FingerprintHandler keyHelper = new FingerprintHandler();
+                                keyHelper.generateKey();
+                                if (keyHelper.cipherInit()) {
 
                                     fp.setVisibility(View.VISIBLE);
                                     FingerprintManager.CryptoObject cryptoObject = new FingerprintManager.CryptoObject((Cipher) null);
-                                    helper2 = new FingerprintHandler(context, packageName, prefs, windowManager, rootLayout);
-                                    helper2.startAuth(fingerprintManager, cryptoObject);
+                                    helper = new FingerprintHandler(context, packageName, prefs, windowManager, rootLayout);
+                                    helper.startAuth(fingerprintManager, cryptoObject);
                                     fingerprintStarted = true;
                                 }
 
