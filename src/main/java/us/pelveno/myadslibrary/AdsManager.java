@@ -60,8 +60,8 @@ import us.google.android.ads.nativetemplates2.TemplateView2;
 
 /**
  * Static holder for every ad network the app uses. The network choice and unit ids are read from
- * the default SharedPreferences under keys that AsyncLogin.onPostExecute writes, so every load or
- * show call uses whatever values are stored when it runs; keys not stored yet read as empty
+ * the default SharedPreferences under keys that FetchAdConfig.onPostExecute writes, so every load
+ * or show call uses whatever values are stored when it runs; keys not stored yet read as empty
  * strings.
  */
 public class AdsManager {
@@ -335,8 +335,7 @@ public class AdsManager {
      */
     public static void retrieve_data() {
 
-        AsyncLogin asyncLogin = new AsyncLogin();
-        asyncLogin.execute();
+        new FetchAdConfig().execute();
     }
 
     /**
@@ -576,9 +575,6 @@ public class AdsManager {
     public static void showunitybanner(Activity activity, LinearLayout layout) {
 
         SharedPreferences SettingData = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext());
-        String unity_id = SettingData.getString("unity_gameid", "");
-
-        SettingData = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext());
         String id = SettingData.getString("unity_banner", "");
 
         // UnityBannerSize(320, 50) is a 320 by 50 banner.
@@ -655,7 +651,7 @@ public class AdsManager {
      * "unsuccessful" for any status other than 200, or the exception text. onPostExecute treats
      * all of them as JSON.
      */
-    private static class AsyncLogin extends AsyncTask<String, String, String> {
+    private static class FetchAdConfig extends AsyncTask<String, String, String> {
         HttpURLConnection connection;
         URL apiUrl = null;
 
@@ -744,9 +740,9 @@ public class AdsManager {
 
                 JSONObject jsonObject = new JSONObject(result);
                 // All values live under the "ads" object. A body without it changes no preference.
-                JSONObject j2 = jsonObject.getJSONObject("ads");
+                JSONObject ads = jsonObject.getJSONObject("ads");
 
-                String banner_network_choice = j2.getString("banner_network_choice");
+                String banner_network_choice = ads.getString("banner_network_choice");
                 // apply writes to memory at once and to disk in the background, so later reads in
                 // this process see the new value right away.
                 PreferenceManager.
@@ -754,91 +750,91 @@ public class AdsManager {
                         edit().
                         putString("banner_network_choice", banner_network_choice).apply();
 
-                String interstisial_network_choice = j2.getString("interstisial_network_choice");
+                String interstisial_network_choice = ads.getString("interstisial_network_choice");
                 PreferenceManager.
                         getDefaultSharedPreferences(appl.getContext()).
                         edit().
                         putString("interstisial_network_choice", interstisial_network_choice).apply();
 
-                String native_network_choice = j2.getString("native_network_choice");
+                String native_network_choice = ads.getString("native_network_choice");
                 PreferenceManager.
                         getDefaultSharedPreferences(appl.getContext()).
                         edit().
                         putString("native_network_choice", native_network_choice).apply();
 
-                String unity_inter = j2.getString("unity_inter");
+                String unity_inter = ads.getString("unity_inter");
                 PreferenceManager.
                         getDefaultSharedPreferences(appl.getContext()).
                         edit().
                         putString("unity_inter", unity_inter).apply();
 
-                String unity_banner = j2.getString("unity_banner");
+                String unity_banner = ads.getString("unity_banner");
                 PreferenceManager.
                         getDefaultSharedPreferences(appl.getContext()).
                         edit().
                         putString("unity_banner", unity_banner).apply();
 
-                String unity_gameid = j2.getString("unity_gameid");
+                String unity_gameid = ads.getString("unity_gameid");
                 PreferenceManager.
                         getDefaultSharedPreferences(appl.getContext()).
                         edit().
                         putString("unity_gameid", unity_gameid).apply();
 
-                String applovin_inter = j2.getString("applovin_inter");
+                String applovin_inter = ads.getString("applovin_inter");
                 PreferenceManager.
                         getDefaultSharedPreferences(appl.getContext()).
                         edit().
                         putString("applovin_inter", applovin_inter).apply();
 
-                String applovin_banner = j2.getString("applovin_banner");
+                String applovin_banner = ads.getString("applovin_banner");
                 PreferenceManager.
                         getDefaultSharedPreferences(appl.getContext()).
                         edit().
                         putString("applovin_banner", applovin_banner).apply();
 
-                String applovin_native = j2.getString("applovin_native");
+                String applovin_native = ads.getString("applovin_native");
                 PreferenceManager.
                         getDefaultSharedPreferences(appl.getContext()).
                         edit().
                         putString("applovin_native", applovin_native).apply();
 
-                String facebook_inter = j2.getString("facebook_inter");
+                String facebook_inter = ads.getString("facebook_inter");
                 PreferenceManager.
                         getDefaultSharedPreferences(appl.getContext()).
                         edit().
                         putString("facebook_inter", facebook_inter).apply();
 
-                String facebook_banner = j2.getString("facebook_banner");
+                String facebook_banner = ads.getString("facebook_banner");
                 PreferenceManager.
                         getDefaultSharedPreferences(appl.getContext()).
                         edit().
                         putString("facebook_banner", facebook_banner).apply();
 
-                String facebook_native = j2.getString("facebook_native");
+                String facebook_native = ads.getString("facebook_native");
                 PreferenceManager.
                         getDefaultSharedPreferences(appl.getContext()).
                         edit().
                         putString("facebook_native", facebook_native).apply();
 
-                String admob_inter = j2.getString("admob_inter");
+                String admob_inter = ads.getString("admob_inter");
                 PreferenceManager.
                         getDefaultSharedPreferences(appl.getContext()).
                         edit().
                         putString("admob_inter", admob_inter).apply();
 
-                String admob_banner = j2.getString("admob_banner");
+                String admob_banner = ads.getString("admob_banner");
                 PreferenceManager.
                         getDefaultSharedPreferences(appl.getContext()).
                         edit().
                         putString("admob_banner", admob_banner).apply();
-                String admob_native = j2.getString("admob_native");
+                String admob_native = ads.getString("admob_native");
                 PreferenceManager.
                         getDefaultSharedPreferences(appl.getContext()).
                         edit().
                         putString("admob_native", admob_native).apply();
                 // Stored as a string like every other value here, so readers must parse it
                 // themselves.
-                String clicks_number = j2.getString("clicks_number");
+                String clicks_number = ads.getString("clicks_number");
                 PreferenceManager.
                         getDefaultSharedPreferences(appl.getContext()).
                         edit().
