@@ -133,10 +133,10 @@ public class angaaLauncherActivity extends AppCompatActivity {
         angaaBackgroundManager.getInstance().
                 init(angaaMyApplication.getAppContext()).startAlarmManager();
             prefs = getApplication().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
-            Boolean is=prefs.getBoolean("LockSetup", false);
+            boolean lockSetup = prefs.getBoolean("LockSetup", false);
             // Until a lock has been set up, the user is sent to create one and nothing after this
             // runs.
-            if (!is) {
+            if (!lockSetup) {
                 startActivity(new Intent(getApplicationContext(), InsertPatternActivity.class));
                 finish();
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);

@@ -52,10 +52,8 @@ public class angaaScreenOnService extends Service {
         ArrayList<String> locked = sp.getLocked(getApplicationContext());
         if (locked != null) {
             if (!locked.isEmpty()) {
-                String sp4;
-                for (int l = 0; l < locked.size(); l++) {
-                    sp4 = locked.get(l);
-                    editor.putBoolean((sp4 + "screen"), true);
+                for (int i = 0; i < locked.size(); i++) {
+                    editor.putBoolean(locked.get(i) + "screen", true);
                     editor.commit();
                 }
             }

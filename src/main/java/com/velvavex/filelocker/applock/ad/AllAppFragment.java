@@ -42,9 +42,9 @@ public class AllAppFragment extends Fragment {
         if (charText.length() == 0) {
             list.addAll(searchApps);
         } else {
-            for (AppInfo wp : searchApps) {
-                if (wp.getAppName().toLowerCase().contains(charText.toLowerCase())) {
-                    list.add(wp);
+            for (AppInfo app : searchApps) {
+                if (app.getAppName().toLowerCase().contains(charText.toLowerCase())) {
+                    list.add(app);
                     mAdapter.notifyDataSetChanged();
                 }
             }
@@ -87,19 +87,18 @@ public class AllAppFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View LoadView = inflater.inflate(R.layout.angaafragment_all_apps, container, false);
+        View view = inflater.inflate(R.layout.angaafragment_all_apps, container, false);
         progressDialog = new ProgressDialog(getActivity());
 
 
-        mRecyclerView = LoadView.findViewById(R.id.recyclerViewAppLockList);
+        mRecyclerView = view.findViewById(R.id.recyclerViewAppLockList);
         mRecyclerView.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(getActivity());
-        LoadData loadData = new LoadData();
-        loadData.execute();
+        new LoadData().execute();
 
         mRecyclerView.setLayoutManager(mLayoutManager);
 
-        return LoadView;
+        return view;
 
     }
 
@@ -113,13 +112,13 @@ public class AllAppFragment extends Fragment {
         }
 
         public String getCurrentLauncherPackageName(Context context) {
-            Intent localIntent = new Intent(Intent.ACTION_MAIN);
-            localIntent.addCategory(Intent.CATEGORY_HOME);
-            ResolveInfo localResolveInfo = context.getPackageManager().resolveActivity(localIntent, 0);
-            if (localResolveInfo != null) {
-                if (localResolveInfo.activityInfo != null) {
-                    if (!localResolveInfo.activityInfo.packageName.equals("android"))
-                        return localResolveInfo.activityInfo.packageName;
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_HOME);
+            ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(intent, 0);
+            if (resolveInfo != null) {
+                if (resolveInfo.activityInfo != null) {
+                    if (!resolveInfo.activityInfo.packageName.equals("android"))
+                        return resolveInfo.activityInfo.packageName;
                 }
             }
             return "";
@@ -166,11 +165,11 @@ public class AllAppFragment extends Fragment {
 
                 if (!info.activityInfo.applicationInfo.packageName.equals(context.getPackageName()) && !info.activityInfo.applicationInfo.packageName.equals(getCurrentLauncherPackageName(context)))
                 {
-                    AppInfo ai = new AppInfo();
-                    ai.setAppName(info.activityInfo.loadLabel(pm).toString());
-                    ai.setPackageName(info.activityInfo.packageName);
-                    ai.setAppIcon(info.activityInfo.applicationInfo.loadIcon(pm));
-                    apps.add(ai);
+                    AppInfo appInfo = new AppInfo();
+                    appInfo.setAppName(info.activityInfo.loadLabel(pm).toString());
+                    appInfo.setPackageName(info.activityInfo.packageName);
+                    appInfo.setAppIcon(info.activityInfo.applicationInfo.loadIcon(pm));
+                    apps.add(appInfo);
 
 
 

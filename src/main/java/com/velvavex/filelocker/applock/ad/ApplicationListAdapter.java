@@ -62,12 +62,12 @@ public class ApplicationListAdapter extends RecyclerView.Adapter<ApplicationList
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        AppInfo installedApps1 = installedApps.get(position);
-        holder.applicationName.setText(installedApps1.getAppName());
+        AppInfo app = installedApps.get(position);
+        holder.applicationName.setText(app.getAppName());
         holder.switchView.setOnClickListener(null);
         holder.cardView.setOnClickListener(null);
 
-        if (checkLockedItem(installedApps1.getPackageName())) {
+        if (checkLockedItem(app.getPackageName())) {
 
             holder.switchView.setImageResource(R.drawable.locked);
         } else {
@@ -75,7 +75,7 @@ public class ApplicationListAdapter extends RecyclerView.Adapter<ApplicationList
 
         }
 
-        Glide.with(context).load(installedApps1.getAppIcon()).into(holder.icon);
+        Glide.with(context).load(app.getAppIcon()).into(holder.icon);
         holder.switchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -89,18 +89,18 @@ public class ApplicationListAdapter extends RecyclerView.Adapter<ApplicationList
                     AdsManager.showinterstitialapplovindirect((Activity) (context));
 
 
-                    if (!checkLockedItem(installedApps1.getPackageName())) {
+                    if (!checkLockedItem(app.getPackageName())) {
 
             holder.switchView.setImageResource(R.drawable.locked);
             holder.switchView.animate().rotationBy(360).setDuration(500).start();
 
-            angaaSharedPreference.addLocked(context, installedApps1.getPackageName());
+            angaaSharedPreference.addLocked(context, app.getPackageName());
             return;
         } else {
             holder.switchView.setImageResource(R.drawable.unlocked);
             holder.switchView.animate().rotationBy(360).setDuration(500).start();
 
-            angaaSharedPreference.removeLocked(context, installedApps1.getPackageName());
+            angaaSharedPreference.removeLocked(context, app.getPackageName());
         }
 
 
@@ -110,17 +110,17 @@ public class ApplicationListAdapter extends RecyclerView.Adapter<ApplicationList
                     @Override
                     public void onAdFinished() {
 
-                        if (!checkLockedItem(installedApps1.getPackageName())) {
+                        if (!checkLockedItem(app.getPackageName())) {
 
                             holder.switchView.setImageResource(R.drawable.locked);
                             holder.switchView.animate().rotationBy(360).setDuration(500).start();
 
-                            angaaSharedPreference.addLocked(context, installedApps1.getPackageName());
+                            angaaSharedPreference.addLocked(context, app.getPackageName());
                         } else {
                             holder.switchView.setImageResource(R.drawable.unlocked);
                         holder.switchView.animate().rotationBy(360).setDuration(500).start();
 
-                        angaaSharedPreference.removeLocked(context, installedApps1.getPackageName());
+                        angaaSharedPreference.removeLocked(context, app.getPackageName());
                     }
 
 
@@ -145,9 +145,7 @@ public class ApplicationListAdapter extends RecyclerView.Adapter<ApplicationList
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.angaalist_item, parent, false);
-        ViewHolder VH = new ViewHolder(layoutView);
-
-        return VH;
+        return new ViewHolder(layoutView);
     }
 
 
