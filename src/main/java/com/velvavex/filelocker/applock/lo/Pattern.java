@@ -89,10 +89,10 @@ public class Pattern extends LockPatternActivity
             lastPattern = new ArrayList<LockPatternView.Cell>();
             lastPattern.addAll(pattern);
 
-            final String str = LockPatternUtils.patternToSha1(lastPattern);
-            String pin = pref.getString("pass", "1");
+            final String drawnHash = LockPatternUtils.patternToSha1(lastPattern);
+            String savedHash = pref.getString("pass", "1");
 
-            if(str.equals(pin)) {
+            if(drawnHash.equals(savedHash)) {
 
                 patternView.clearPattern();
                 pattern.clear();
