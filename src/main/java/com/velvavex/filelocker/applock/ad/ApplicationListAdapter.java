@@ -86,7 +86,7 @@ public class ApplicationListAdapter extends RecyclerView.Adapter<ApplicationList
 
                 if (chosenNetwork.equalsIgnoreCase("applovin")){
 
-                    AdsManager.showinterstitialapplovindirect((Activity) (context));
+                    AdsManager.showinterstitialapplovindirect((Activity) context);
 
 
                     if (!checkLockedItem(app.getPackageName())) {

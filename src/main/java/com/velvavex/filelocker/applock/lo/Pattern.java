@@ -207,7 +207,7 @@ public class Pattern extends LockPatternActivity
 
                         }else {
 
-                            if(pref.getString("Q", "").toString().equals(passwordIs)) {
+                            if(pref.getString("Q", "").equals(passwordIs)) {
 
                                 Intent intent_main = new Intent(getApplicationContext(), InsertPatternActivity.class);
                                 intent_main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
